@@ -1,0 +1,3 @@
+package androidx.app.reflect;
+
+public final class ReflectSentinel {}

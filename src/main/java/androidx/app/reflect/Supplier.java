@@ -1,0 +1,5 @@
+package androidx.app.reflect;
+
+public interface Supplier<R> {
+    R get();
+}
