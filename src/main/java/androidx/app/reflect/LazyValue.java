@@ -1,0 +1,5 @@
+package androidx.app.reflect;
+
+public interface LazyValue<T> {
+    T getValue();
+}

@@ -1,0 +1,3 @@
+package androidx.app.reflect;
+
+final class Marker {}

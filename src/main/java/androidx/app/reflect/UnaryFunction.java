@@ -1,0 +1,5 @@
+package androidx.app.reflect;
+
+public interface UnaryFunction<T, R> {
+    R invoke(T value);
+}
