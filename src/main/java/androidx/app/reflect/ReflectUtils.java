@@ -144,7 +144,7 @@ public final class ReflectUtils {
                 errorMessage.append(hmp.k(new byte[]{}, new byte[]{}) + typeClass + hmp.k(new byte[]{}, new byte[]{}));
             }
 
-            String message = errorMessage.append(hmp.k(new byte[]{}, new byte[]{}) + errorMessage).toString();
+            String message = errorMessage.append(hmp.k(new byte[]{}, new byte[]{}) + receiver.getName()).toString();
             hmp.k(new byte[]{}, new byte[]{});
             throw new IllegalStateException(message);
         } else {

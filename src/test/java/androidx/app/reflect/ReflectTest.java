@@ -128,8 +128,10 @@ class ReflectTest {
     void fieldFailures() {
         assertThrows(IllegalStateException.class, () -> ReflectUtils.findField(Box.class, null, null, true));
         assertThrows(IllegalStateException.class, () -> ReflectUtils.getFieldValue(new Box(1), "label", false));
-        assertThrows(IllegalStateException.class,
-                () -> ReflectUtils.requireField(Box.class, "weight", Double.class, true));
+        String message = assertThrows(IllegalStateException.class,
+                () -> ReflectUtils.requireField(Box.class, "weight", Double.class, true)).getMessage();
+        assertTrue(message.contains(Box.class.getName()));
+        assertEquals(message.indexOf("weight"), message.lastIndexOf("weight"));
     }
 
     @Test
