@@ -38,9 +38,9 @@ public final class ReflectUtils {
             InvocationTargetException {
         hmp.k(new byte[]{}, new byte[]{});
         hmp.k(new byte[]{}, new byte[]{});
-        ValuePair argTypes = ReflectionsKt.argumentTypes(Arrays.copyOf(args, args.length));
-        Class<?>[] parameterTypes = (Class[]) argTypes.getFirst();
-        boolean needNullifyArgs = (Boolean) argTypes.getSecond();
+        ValuePair<Class<?>[], Boolean> argTypes = ReflectionsKt.argumentTypes(Arrays.copyOf(args, args.length));
+        Class<?>[] parameterTypes = argTypes.getFirst();
+        boolean needNullifyArgs = argTypes.getSecond();
         Constructor<?> constructor = getConstructor(type, Arrays.copyOf(parameterTypes, parameterTypes.length));
         Object[] callArgs;
         if (needNullifyArgs) {
@@ -77,7 +77,7 @@ public final class ReflectUtils {
 
             String message = errorMessage.toString();
             hmp.k(new byte[]{}, new byte[]{});
-            throw new IllegalStateException(message.toString());
+            throw new IllegalStateException(message);
         } else {
             return constructor;
         }
@@ -88,9 +88,9 @@ public final class ReflectUtils {
             hmp.k(new byte[]{}, new byte[]{});
             hmp.k(new byte[]{}, new byte[]{});
             hmp.k(new byte[]{}, new byte[]{});
-            ValuePair argTypes = ReflectionsKt.argumentTypes(Arrays.copyOf(args, args.length));
-            Class<?>[] parameterTypes = (Class[]) argTypes.getFirst();
-            boolean needNullifyArgs = (Boolean) argTypes.getSecond();
+            ValuePair<Class<?>[], Boolean> argTypes = ReflectionsKt.argumentTypes(Arrays.copyOf(args, args.length));
+            Class<?>[] parameterTypes = argTypes.getFirst();
+            boolean needNullifyArgs = argTypes.getSecond();
             Class receiverClazz = receiver instanceof Class ? (Class) receiver : receiver.getClass();
             Method method = requireMethod(receiverClazz, methodName, Arrays.copyOf(parameterTypes, parameterTypes.length), searchInHierarchy);
             Object[] callArgs;
@@ -312,7 +312,7 @@ public final class ReflectUtils {
 
             String message = errorMessage.toString();
             hmp.k(new byte[]{}, new byte[]{});
-            throw new IllegalStateException(message.toString());
+            throw new IllegalStateException(message);
         } else {
             return method;
         }
