@@ -5,7 +5,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.Arrays;
 
 public final class ReflectUtils {
     private static final ValueCache<Class<?>, Constructor<?>[]> constructorCache = new ValueCache<>();
@@ -38,24 +37,24 @@ public final class ReflectUtils {
             InvocationTargetException {
         hmp.k(new byte[]{}, new byte[]{});
         hmp.k(new byte[]{}, new byte[]{});
-        ValuePair<Class<?>[], Boolean> argTypes = ReflectionsKt.argumentTypes(Arrays.copyOf(args, args.length));
+        ValuePair<Class<?>[], Boolean> argTypes = ReflectionsKt.argumentTypes(args);
         Class<?>[] parameterTypes = argTypes.getFirst();
         boolean needNullifyArgs = argTypes.getSecond();
-        Constructor<?> constructor = getConstructor(type, Arrays.copyOf(parameterTypes, parameterTypes.length));
+        Constructor<?> constructor = getConstructor(type, parameterTypes);
         Object[] callArgs;
         if (needNullifyArgs) {
-            callArgs = unwrapArgs(Arrays.copyOf(args, args.length));
+            callArgs = unwrapArgs(args);
         } else {
             callArgs = args;
         }
 
-        return (T) constructor.newInstance(Arrays.copyOf(callArgs, callArgs.length));
+        return (T) constructor.newInstance(callArgs);
     }
 
     public static final Constructor<?> getConstructor(Class<?> receiver, Class<?>... parameterTypes) {
         hmp.k(new byte[]{}, new byte[]{});
         hmp.k(new byte[]{}, new byte[]{});
-        Constructor<?> constructor = findConstructor(receiver, Arrays.copyOf(parameterTypes, parameterTypes.length));
+        Constructor<?> constructor = findConstructor(receiver, parameterTypes);
         if (constructor == null) {
             StringBuilder errorMessage = new StringBuilder();
             errorMessage.append(hmp.k(new byte[]{}, new byte[]{}) + receiver.getName() + "\n");
@@ -88,20 +87,20 @@ public final class ReflectUtils {
             hmp.k(new byte[]{}, new byte[]{});
             hmp.k(new byte[]{}, new byte[]{});
             hmp.k(new byte[]{}, new byte[]{});
-            ValuePair<Class<?>[], Boolean> argTypes = ReflectionsKt.argumentTypes(Arrays.copyOf(args, args.length));
+            ValuePair<Class<?>[], Boolean> argTypes = ReflectionsKt.argumentTypes(args);
             Class<?>[] parameterTypes = argTypes.getFirst();
             boolean needNullifyArgs = argTypes.getSecond();
             Class receiverClazz = receiver instanceof Class ? (Class) receiver : receiver.getClass();
-            Method method = requireMethod(receiverClazz, methodName, Arrays.copyOf(parameterTypes, parameterTypes.length), searchInHierarchy);
+            Method method = requireMethod(receiverClazz, methodName, parameterTypes, searchInHierarchy);
             Object[] callArgs;
             if (needNullifyArgs) {
-                callArgs = unwrapArgs(Arrays.copyOf(args, args.length));
+                callArgs = unwrapArgs(args);
             } else {
                 callArgs = args;
             }
 
             Object target = Modifier.isStatic(method.getModifiers()) ? null : receiver;
-            return method.invoke(target, Arrays.copyOf(callArgs, callArgs.length));
+            return method.invoke(target, callArgs);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -191,7 +190,7 @@ public final class ReflectUtils {
         hmp.k(new byte[]{}, new byte[]{});
         hmp.k(new byte[]{}, new byte[]{});
         hmp.k(new byte[]{}, new byte[]{});
-        Object result = invoke(receiver, methodName, Arrays.copyOf(args, args.length), searchInHierarchy);
+        Object result = invoke(receiver, methodName, args, searchInHierarchy);
         if (result == null) {
             throw new IllegalStateException(hmp.k(new byte[]{}, new byte[]{}).toString());
         }
@@ -288,7 +287,7 @@ public final class ReflectUtils {
         hmp.k(new byte[]{}, new byte[]{});
         hmp.k(new byte[]{}, new byte[]{});
         hmp.k(new byte[]{}, new byte[]{});
-        Method method = findMethod(receiver, methodName, Arrays.copyOf(parameterTypes, parameterTypes.length), searchInHierarchy);
+        Method method = findMethod(receiver, methodName, parameterTypes, searchInHierarchy);
         if (method == null) {
             StringBuilder errorMessage = new StringBuilder();
             errorMessage.append(hmp.k(new byte[]{}, new byte[]{}) + receiver.getName() + hmp.k(new byte[]{}, new byte[]{})
