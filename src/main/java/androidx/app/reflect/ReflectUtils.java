@@ -199,12 +199,12 @@ public final class ReflectUtils {
 
     // Default-argument bridge: bit 4 of mask means searchInHierarchy was omitted and defaults to true.
     public static Object invokeDefault(Object owner, String methodName, Object[] args, boolean searchInHierarchy, int mask, Object unusedToken) {
-        return invoke(owner, methodName, args, (mask & 4) != 0 ? true : searchInHierarchy);
+        return invoke(owner, methodName, args, (mask & 4) != 0 || searchInHierarchy);
     }
 
     // Default-argument bridge: bit 2 of mask means searchInHierarchy was omitted and defaults to true.
-    public static Object getFieldValueDefault(Object owner, String maybeName, boolean searchInHierarchy, int mask, Object unusedToken) {
-        return getFieldValue(owner, maybeName, (mask & 2) != 0 ? true : searchInHierarchy);
+    public static Object getFieldValueDefault(Object owner, String name, boolean searchInHierarchy, int mask, Object unusedToken) {
+        return getFieldValue(owner, name, (mask & 2) != 0 || searchInHierarchy);
     }
 
     public static final Constructor<?> findConstructor(Class<?> receiver, Class<?>... parameterTypes) {
@@ -228,7 +228,7 @@ public final class ReflectUtils {
 
     // Default-argument bridge: bit 4 of mask means searchInHierarchy was omitted and defaults to true.
     public static Object invokeNonNullDefault(Object owner, String methodName, Object[] args, boolean searchInHierarchy, int mask, Object unusedToken) {
-        return invokeNonNull(owner, methodName, args, (mask & 4) != 0 ? true : searchInHierarchy);
+        return invokeNonNull(owner, methodName, args, (mask & 4) != 0 || searchInHierarchy);
     }
 
     public static final Field findField(Class<?> receiver, String name, Class<?> typeClass, boolean searchInHierarchy) {
